@@ -1,6 +1,6 @@
 package com.mitenex.rallycomputer;
 
-import a.c.b;
+import rx.functions.Action1;
 
 import android.os.Bundle;
 import android.util.Pair;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Receives the purchase query result and shows DonationRequestFragment with both lists as
  * arguments.
  */
-class DonationCallback implements b {
+class DonationCallback implements Action1 {
 
 	final MainActivity activity;
 
@@ -30,7 +30,7 @@ class DonationCallback implements b {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void a(Object o) {
+	public void call(Object o) {
 		showDonationRequest((Pair<ArrayList<String>, ArrayList<String>>) o);
 	}
 

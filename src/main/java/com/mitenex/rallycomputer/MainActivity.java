@@ -1,6 +1,6 @@
 package com.mitenex.rallycomputer;
 
-import a.i.e;
+import rx.subscriptions.CompositeSubscription;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -128,7 +128,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	/**
 	 * Every billing subscription started here is added to this, and onDestroy calls b() on it.
 	 */
-	private e subscriptions = new e();
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -463,10 +463,10 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	public void purchaseItem(String sku) {
     	// Uses whichever billingService is bound at call time. The subscription is kept until
     	// onDestroy.
-    	a.m subscription = BillingProducer.getInstance().purchaseItem(this, this.getPackageName(), this.billingService, sku)
-		.a(new PurchaseCallback(this),
+    	rx.Subscription subscription = BillingProducer.getInstance().purchaseItem(this, this.getPackageName(), this.billingService, sku)
+		.subscribe(new PurchaseCallback(this),
     	     new PurchaseErrorCallback(this));
-    	this.subscriptions.a(subscription);
+    	this.subscriptions.add(subscription);
 	}
 
 	@Override
@@ -677,10 +677,10 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	 * Queries purchases and then shows the donation request through DonationCallback.
 	 */
 	private void launchDonation() {
-    	a.m subscription = BillingProducer.getInstance().getPurchases(this.getPackageName(), this.billingService)
-		.a(a.a.a.a_2.a())
-		.a(a.e.a_2.a(new DonationCallback(this), new DonationErrorCallback(this)));
-    	this.subscriptions.a(subscription);
+    	rx.Subscription subscription = BillingProducer.getInstance().getPurchases(this.getPackageName(), this.billingService)
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe(rx.observers.Subscribers.create(new DonationCallback(this), new DonationErrorCallback(this)));
+    	this.subscriptions.add(subscription);
 	}
 
 	@Override
@@ -721,7 +721,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 		}
 		// Paired with bindBillingService in onCreate.
 		unbindService(billingConnection);
-		this.subscriptions.b();
+		this.subscriptions.unsubscribe();
 		super.onDestroy();
 	}
 
@@ -744,11 +744,11 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 			
 			// Only a successful result is passed on to BillingProducer.
 			if (resultCode == Activity.RESULT_OK) {
-				a.m subscription = BillingProducer.getInstance().handlePurchaseResult(
+				rx.Subscription subscription = BillingProducer.getInstance().handlePurchaseResult(
 						purchaseData, this.getPackageName(), this.billingService)
-					.a(a.a.a.a_2.a())
-					.a(new PurchaseResultCallback(this), new PurchaseResultErrorCallback(this));
-				this.subscriptions.a(subscription);				
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new PurchaseResultCallback(this), new PurchaseResultErrorCallback(this));
+				this.subscriptions.add(subscription);				
 			}
 		}
 	}

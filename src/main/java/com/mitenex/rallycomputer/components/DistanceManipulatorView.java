@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.mitenex.rallycomputer.R;
 import com.mitenex.rallycomputer.settings.Units;
 
@@ -241,10 +241,10 @@ public class DistanceManipulatorView extends LinearLayout implements
 
     }
 
-    private s createFadeAnimator(int from, int to) {
-        s fader = s.a(this,
+    private ObjectAnimator createFadeAnimator(int from, int to) {
+        ObjectAnimator fader = ObjectAnimator.ofInt(this,
                 "fade", from, to);
-        fader.a(FADE_DURATION_MS);
+        fader.setDuration(FADE_DURATION_MS);
         return fader;
     }
 
@@ -258,52 +258,52 @@ public class DistanceManipulatorView extends LinearLayout implements
     }
 
     private void fadeInOdoPanel() {
-        s dialFader = createFadeAnimator(
+        ObjectAnimator dialFader = createFadeAnimator(
                 FADE_ALPHA_MIN, FADE_ALPHA_MAX);
 
         // The odo shrink and the arrow fade-in are started together as one set.
-        com.a.a.a_2[] odoAnimators = getFadeInOdoPanelAnimator();
-        com.a.a.d odoDialAnimatorSet = new com.a.a.d();
-        odoDialAnimatorSet.a(odoAnimators[0], odoAnimators[1],
+        com.nineoldandroids.animation.Animator[] odoAnimators = getFadeInOdoPanelAnimator();
+        com.nineoldandroids.animation.AnimatorSet odoDialAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        odoDialAnimatorSet.playTogether(odoAnimators[0], odoAnimators[1],
                 odoAnimators[2], dialFader);
-        odoDialAnimatorSet.a();
+        odoDialAnimatorSet.start();
     }
 
-    private com.a.a.a_2[] getFadeInOdoPanelAnimator() {
+    private com.nineoldandroids.animation.Animator[] getFadeInOdoPanelAnimator() {
         // The panel shrinks to 75% here. onPanelSized sizes the arrows to fit the gap this leaves.
-        s animX = s.a(odoPanel,
+        ObjectAnimator animX = ObjectAnimator.ofFloat(odoPanel,
                 "scaleX", 1f, .75f);
-        animX.a(300L);
-        s animY = s.a(odoPanel,
+        animX.setDuration(300L);
+        ObjectAnimator animY = ObjectAnimator.ofFloat(odoPanel,
                 "scaleY", 1f, .75f);
-        animY.a(300L);
-        s animFade = s.a(odoPanel, "alpha",
+        animY.setDuration(300L);
+        ObjectAnimator animFade = ObjectAnimator.ofFloat(odoPanel, "alpha",
                 .5f);
-        animFade.a(300L);
-        return new com.a.a.a_2[] { animX, animY, animFade };
+        animFade.setDuration(300L);
+        return new com.nineoldandroids.animation.Animator[] { animX, animY, animFade };
     }
 
-    private com.a.a.a_2[] getFadeOutOdoPanelAnimator() {
-        s animX = s.a(odoPanel,
+    private com.nineoldandroids.animation.Animator[] getFadeOutOdoPanelAnimator() {
+        ObjectAnimator animX = ObjectAnimator.ofFloat(odoPanel,
                 "scaleX", .75f, 1f);
-        animX.a(300L);
-        s animY = s.a(odoPanel,
+        animX.setDuration(300L);
+        ObjectAnimator animY = ObjectAnimator.ofFloat(odoPanel,
                 "scaleY", .75f, 1f);
-        animY.a(300L);
-        s animFade = s.a(odoPanel, "alpha",
+        animY.setDuration(300L);
+        ObjectAnimator animFade = ObjectAnimator.ofFloat(odoPanel, "alpha",
                 .5f, 1f);
-        animFade.a(300L);
-        return new com.a.a.a_2[] { animX, animY, animFade };
+        animFade.setDuration(300L);
+        return new com.nineoldandroids.animation.Animator[] { animX, animY, animFade };
     }
 
     private void fadeOutOdoPanel() {
-        s dialFader = createFadeAnimator(
+        ObjectAnimator dialFader = createFadeAnimator(
                 FADE_ALPHA_MAX, FADE_ALPHA_MIN);
-        com.a.a.a_2[] odoDialAnimators = getFadeOutOdoPanelAnimator();
-        com.a.a.d odoDialAnimatorSet = new com.a.a.d();
-        odoDialAnimatorSet.a(odoDialAnimators[0],
+        com.nineoldandroids.animation.Animator[] odoDialAnimators = getFadeOutOdoPanelAnimator();
+        com.nineoldandroids.animation.AnimatorSet odoDialAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        odoDialAnimatorSet.playTogether(odoDialAnimators[0],
                 odoDialAnimators[1], odoDialAnimators[2], dialFader);
-        odoDialAnimatorSet.a();
+        odoDialAnimatorSet.start();
     }
 
     private void initPaints() {

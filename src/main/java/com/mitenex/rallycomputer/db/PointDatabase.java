@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
 import android.util.Log;
 
 import com.mitenex.rallycomputer.domain.Point;
@@ -56,6 +57,32 @@ public class PointDatabase {
         content.put("reset", resetVal); 
         content.put("distance", point.distance);
         return database.insert("points", null, content);
+    }
+    
+    /**
+     * Stores a GPS fix with the running distance and returns it with its new id.
+     */
+    public Point recordPoint(Location location, long distance)
+    {
+        Point point = new Point(0, location.getLatitude(), location.getLongitude(), location.getAltitude(),
+                location.getAccuracy(), location.getTime(), distance, false, location.getProvider());
+        point.id = insert(point);
+        return point;
+    }
+    
+    /**
+     * Stores a point at the latest point's position (0, 0 when there is none), now, with the given
+     * distance, and returns it.
+     */
+    public Point record(long distance)
+    {
+        Point latest = queryLatest();
+        Point point = latest != null
+                ? new Point(0, latest.latitude, latest.longitude, latest.altitude, latest.accuracy,
+                        System.currentTimeMillis(), distance, false, latest.provider)
+                : new Point(0, 0, 0, 0, 0, System.currentTimeMillis(), distance, false, null);
+        point.id = insert(point);
+        return point;
     }
     
     public Cursor queryAll()

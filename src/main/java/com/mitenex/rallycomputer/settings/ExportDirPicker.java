@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 
 import com.mitenex.rallycomputer.ExportDirPreference;
+import com.mitenex.rallycomputer.LaunchCallback;
 
 /**
  * Connects an ExportDirPreference to the file browser by installing a launch callback and storing

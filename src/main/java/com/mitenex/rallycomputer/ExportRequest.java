@@ -1,0 +1,20 @@
+package com.mitenex.rallycomputer;
+
+import java.io.File;
+
+/**
+ * What one export writes: the track's file and the name the track gets.
+ */
+class ExportRequest {
+
+	final MainActivity activity;
+	final String fileName;
+	final File file;
+
+	ExportRequest(MainActivity activity, String fileName, File file) {
+		this.activity = activity;
+		this.fileName = fileName;
+		this.file = file;
+	}
+
+}

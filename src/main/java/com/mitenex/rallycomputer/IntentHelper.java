@@ -1,0 +1,18 @@
+package com.mitenex.rallycomputer;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.preference.PreferenceActivity;
+
+class IntentHelper {
+
+	/**
+	 * Makes the settings open straight on their fragment, without the list of headers.
+	 */
+	@TargetApi(11)
+	static void suppressHeader(Intent intent) {
+		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, EditPreferencesActivity.SettingsFragment.class.getName());
+		intent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.mitenex.rallycomputer;
+
+public enum OperationState {
+	STOPPED, RUNNING, PAUSED
+}

@@ -42,11 +42,14 @@ public class EditPreferencesActivity extends SherlockPreferenceActivity {
 	}
 
 	/**
-	 * Only the pre-11 path starts the browser from the activity.
+	 * Only the pre-11 path starts the browser from the activity; from API 11 the fragment gets the
+	 * result.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		picker.handleResult(requestCode, resultCode, data);
+		if (picker != null) {
+			picker.handleResult(requestCode, resultCode, data);
+		}
 	}
 
 	@TargetApi(11)

@@ -42,7 +42,8 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemC
 		findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
 		if (savedInstanceState == null) {
 			String startDir = getIntent().getStringExtra("com.mitenex.photobank.startDir");
-			loadDirectory(startDir != null ? new File(startDir) : Environment.getExternalStorageDirectory());
+			currentDir = startDir != null ? new File(startDir) : Environment.getExternalStorageDirectory();
+			loadDirectory(null);
 		}
 	}
 

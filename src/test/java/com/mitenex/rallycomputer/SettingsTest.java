@@ -92,11 +92,13 @@ public class SettingsTest {
 		Host.fix(50, 20, 5);
 		Host.fix(50.02, 20, 5);
 		settings();
+		Host.controller.pause().stop();
 		f.getPreferenceScreen().onItemClick(null, null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getListView().performItemClick(null, 1, 0);
+		d.dismiss(); // ListPreference posts this on the dialog's window, which Robolectric does not attach
 		Host.pump();
-		System.err.println("DBG " + android.preference.PreferenceManager.getDefaultSharedPreferences(a).getAll());
-		Host.controller.pause().stop().restart().resume();
+		Host.controller.restart().resume();
 		Host.pump();
 		assertEquals("1216 yd", ((TextView) a.findViewById(R.id.trip)).getText() + "" + ((TextView) a.findViewById(R.id.trip_unit)).getText());
 	}
@@ -123,6 +125,7 @@ public class SettingsTest {
 		shadowOf(a).clickMenuItem(R.id.export);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(rally.getPath() + "/rallycomputer_track_"));
 		b = browser().get();
+		assertEquals(rally, b.currentDir);
 		click(b, R.id.up);
 		click(b, R.id.cancel);
 		back(b);

@@ -57,6 +57,15 @@ public class LocationService extends Service implements LocationListener {
 		return START_NOT_STICKY;
 	}
 
+	/**
+	 * A stopped service no longer listens, so GPS does not stay on for it.
+	 */
+	@Override
+	public void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		if (!enabled) { return; }

@@ -53,8 +53,9 @@ public class Host {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, LocationService.class), service.onBind(intent));
 		Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		billing = billingBound ? new BillingStandIn() : null;
+		billing = null;
 		if (billingBound) {
+			billing = new BillingStandIn();
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
 					new ComponentName("com.android.vending", "BillingStandIn"), billing);
 		} else {

@@ -6,7 +6,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 /**
- * The calls the app makes on Google Play's billing service (version 3 of its interface).
+ * A stand-in for Google Play's billing interface (version 3), written from the app's calls: it
+ * holds only the calls the app makes on the billing service.
  */
 public interface IInAppBillingService {
 

@@ -34,7 +34,6 @@ class ExportTask extends AsyncTask<ExportRequest, Void, String> {
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Cursor cursor = PointDatabase.getInstance(activity.getApplicationContext()).queryAll();
 		try {
-			request.file.getParentFile().mkdirs();
 			Writer writer = new OutputStreamWriter(new FileOutputStream(request.file), "UTF-8");
 			try {
 				writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

@@ -126,7 +126,8 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	private boolean billingAvailable;
 
 	/**
-	 * Every billing subscription started here is added to this, and onDestroy calls b() on it.
+	 * Every billing subscription started here is added to this, and onDestroy calls unsubscribe()
+	 * on it.
 	 */
 	private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -185,8 +186,8 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setIndeterminate(true);
 
-		// The button is enabled later, either when the provider reports AVAILABLE or when
-		// refreshGpsState runs in the STOPPED state.
+		// The button is enabled later, when refreshGpsState runs once the service is connected, or
+		// when the provider reports AVAILABLE.
 		operationButton.setEnabled(false);
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -246,7 +247,8 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	 */
 	private void updateGpsStatus(GpsStatus status, String message) {
 		if (status != gpsStatus || !this.gpsStatusText.equals(message)) {
-			// Cancels a running fade so that the new status is visible again.
+			// Cancels a pending or running fade so that the new status is visible again.
+			handler.removeCallbacksAndMessages(null);
 			this.gpsStatusView.clearAnimation();
 
 			switch(status) {
@@ -617,15 +619,14 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 
 	/**
 	 * A null state means onResume has not run yet. Running or paused sessions re-enable locations,
-	 * and a stopped one only enables the start button.
+	 * and every state enables the operation button.
 	 */
 	private void refreshGpsState() {
 		if (operationState != null) {
 			if (operationState == OperationState.RUNNING || operationState == OperationState.PAUSED) {
 				setLocationsEnabled(true);
-			} else if (operationState == OperationState.STOPPED) {
-				operationButton.setEnabled(true);
 			}
+			operationButton.setEnabled(true);
 		}
 	}
 

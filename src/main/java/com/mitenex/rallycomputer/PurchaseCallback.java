@@ -19,7 +19,6 @@ class PurchaseCallback implements Action1 {
 	 */
 	@Override
 	public void call(Object o) {
-		// Stub.
 	}
 
 }

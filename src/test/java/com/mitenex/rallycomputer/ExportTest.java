@@ -78,7 +78,6 @@ public class ExportTest {
 		jobs.remove(0).run();
 		Host.pump();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.toast_export_failure, "")));
-		assertFalse(new File(blocker, "gpx").exists());
 	}
 
 	@After

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.mitenex.rallycomputer.db.PointDatabase;
+import com.mitenex.rallycomputer.services.LocationBinder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,9 +111,17 @@ public class RallyTest {
 		shadowOf(a).clickMenuItem(R.id.pause);
 		assertEquals(OperationState.PAUSED, a.operationState);
 		assertEquals("Resume", a.operationButton.getText().toString());
+		// the service counts on while the screen is away, and keeps its distance and position
+		Host.controller.pause();
+		Host.fix(50.04, 20, 5);
+		long away = ((LocationBinder) Host.service.onBind(null)).distance();
+		Host.controller.resume();
 		press();
 		assertEquals(OperationState.RUNNING, a.operationState);
 		assertEquals("Reset", a.operationButton.getText().toString());
+		assertEquals(away, a.locationBinder.distance());
+		Host.fix(50.06, 20, 5);
+		assertTrue(a.lastPoint.distance > away);
 	}
 
 	@Test
@@ -143,6 +152,7 @@ public class RallyTest {
 		a = Host.launch();
 		assertEquals(OperationState.PAUSED, a.operationState);
 		assertEquals("Resume", a.operationButton.getText().toString());
+		assertTrue(a.operationButton.isEnabled());
 		assertEquals(stored, a.lastPoint.distance, 0);
 		assertEquals(stored, a.resetPoint.distance, 0);
 		assertTrue(a.locationBinder.isEnabled());
@@ -163,6 +173,7 @@ public class RallyTest {
 		assertSame(before.lastPoint, a.lastPoint);
 		assertSame(before.resetPoint, a.resetPoint);
 		assertTrue(a.hasTrack);
+		assertTrue(a.operationButton.isEnabled());
 	}
 
 	void drag(float dx) {
@@ -214,6 +225,13 @@ public class RallyTest {
 		assertNotNull(status.getAnimation());
 		Host.fix(50, 20, 200);
 		assertEquals(R.drawable.gps_status_blue, shadowOf(status.getBackground()).getCreatedFromResId());
+		// a red status that follows green within 3 s stays on screen
+		Host.service.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Host.pump();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertNull(status.getAnimation());
 	}
 
 	@Test

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records the distance driven. "enableLocations" starts GPS updates from the latest stored
- * distance and "disableLocations" stops them; each fix is smoothed by a LocationFilter, the metres
- * moved are added, and the bound callbacks are told.
+ * Records the distance driven. "enableLocations" starts GPS updates, from the latest stored
+ * distance when the service was disabled, and "disableLocations" stops them; each fix is smoothed
+ * by a LocationFilter, the metres moved are added, and the bound callbacks are told.
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -44,11 +44,15 @@ public class LocationService extends Service implements LocationListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if ("enableLocations".equals(intent.getAction())) {
-			Point latest = PointDatabase.getInstance(getApplicationContext()).queryLatest();
-			distance = latest != null ? latest.distance : 0;
-			filter = new LocationFilter(3);
-			hasPosition = false;
-			enabled = true;
+			// Only a disabled service starts again from the latest stored distance; an enabled one
+			// keeps its distance, filter and position.
+			if (!enabled) {
+				Point latest = PointDatabase.getInstance(getApplicationContext()).queryLatest();
+				distance = latest != null ? latest.distance : 0;
+				filter = new LocationFilter(3);
+				hasPosition = false;
+				enabled = true;
+			}
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 		} else if ("disableLocations".equals(intent.getAction())) {
 			enabled = false;

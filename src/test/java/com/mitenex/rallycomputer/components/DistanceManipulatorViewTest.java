@@ -22,6 +22,10 @@ public class DistanceManipulatorViewTest {
 
 	@Before
 	public void create() {
+		Units.kmUnit = "km";
+		Units.kmScale = 1.0;
+		Units.mUnit = "m";
+		Units.mScale = 1.0;
 		Units.metersPerKm = 1000;
 		view = new DistanceManipulatorView(RuntimeEnvironment.getApplication(), null);
 		view.layout(0, 0, 1000, 300);

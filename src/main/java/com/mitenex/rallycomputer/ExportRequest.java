@@ -7,12 +7,10 @@ import java.io.File;
  */
 class ExportRequest {
 
-	final MainActivity activity;
 	final String fileName;
 	final File file;
 
 	ExportRequest(MainActivity activity, String fileName, File file) {
-		this.activity = activity;
 		this.fileName = fileName;
 		this.file = file;
 	}

@@ -7,10 +7,7 @@ import rx.functions.Action1;
  */
 class PurchaseCallback implements Action1 {
 
-	final MainActivity activity;
-
 	PurchaseCallback(MainActivity activity) {
-		this.activity = activity;
 	}
 
 	/**

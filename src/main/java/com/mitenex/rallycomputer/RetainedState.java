@@ -3,18 +3,16 @@ package com.mitenex.rallycomputer;
 import com.mitenex.rallycomputer.domain.Point;
 
 /**
- * What MainActivity keeps through a configuration change.
+ * What MainActivity keeps through a configuration change. It does not hold the activity, which
+ * the change destroys.
  */
 class RetainedState {
-
-	final MainActivity activity;
 
 	Point lastPoint, resetPoint;
 
 	boolean hasTrack;
 
 	RetainedState(MainActivity activity) {
-		this.activity = activity;
 	}
 
 }

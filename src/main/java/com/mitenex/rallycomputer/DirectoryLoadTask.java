@@ -59,7 +59,7 @@ class DirectoryLoadTask extends AsyncTask<File, FileBrowserItem, Void> {
                     if (!canRead) {
                         icon = R.drawable.ic_folder_list_item_locked;
                     }
-                    publishProgress(new FileBrowserItem[]{new FileBrowserItem(entries[i], Integer.valueOf(icon), canRead, new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.US).format(new Date(f.lastModified())))});
+                    publishProgress(new FileBrowserItem[]{new FileBrowserItem(entries[i], Integer.valueOf(icon), canRead, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(new Date(f.lastModified())))});
                 }
             }
             if (entries.length == 0) {

@@ -358,12 +358,12 @@ public class DistanceManipulatorView extends LinearLayout implements
         redrawHandler.sendEmptyMessage(0);
     }
 
-    public void setDistance(double meters, double offsetKm) { // do not update
+    public void setDistance(double meters, double offsetMeters) { // do not update
                                                               // while dragging
                                                               // or when
                                                               // disabled
         if (!dragging && isEnabled()) {
-            extraDistance = offsetKm;
+            extraDistance = offsetMeters;
             // Must run before toItemIndex, which divides by unitScale. The int cast drops
             // fractions of a meter.
             updateScale(meters);

@@ -48,7 +48,7 @@ public class OperationBtn extends Button {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Only down and up change the pressed look. Every event still goes to Button for normal
+		// Only down, up and cancel change the pressed look. Every event still goes to Button for normal
 		// click handling.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -56,6 +56,7 @@ public class OperationBtn extends Button {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pressed = false;
 			invalidate();
 			break;

@@ -48,8 +48,8 @@ public class OperationBtn extends Button {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Only down, up and cancel change the pressed look. Every event still goes to Button for normal
-		// click handling.
+		// Only down, up and cancel change the pressed look. Every event still goes to Button for
+		// normal click handling.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;

@@ -1,5 +1,6 @@
 package com.mitenex.rallycomputer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,11 +12,11 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED; the empty intent carries no selected directory.
+     * The empty intent carries no selected directory.
      */
     public void onClick(View v) {
         Intent intent = new Intent();
-        this.activity.setResult(0, intent);
+        this.activity.setResult(Activity.RESULT_CANCELED, intent);
         this.activity.finish();
     }
 }

@@ -30,7 +30,7 @@ public class EditPreferencesActivity extends SherlockPreferenceActivity {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onBuildHeaders(List<Header> target) {
 		loadHeadersFromResource(R.xml.preference_headers, target);
@@ -52,7 +52,7 @@ public class EditPreferencesActivity extends SherlockPreferenceActivity {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static class SettingsFragment extends PreferenceFragment {
 
 		private ExportDirPicker picker = null;

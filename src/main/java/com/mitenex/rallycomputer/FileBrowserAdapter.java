@@ -26,13 +26,12 @@ class FileBrowserAdapter extends ArrayAdapter {
             holder = new FileBrowserViewHolder(this.activity, rowView);
             rowView.setTag(holder);
         }
-        // An icon id of -1 means no icon; the view is then GONE (8) so it takes no space,
-        // otherwise VISIBLE (0).
+        // An icon id of -1 means no icon; the view is then GONE so it takes no space.
         if (((FileBrowserItem) getItem(position)).getIconId() != -1) {
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(((FileBrowserItem) getItem(position)).getIconId());
         } else {
-            holder.icon.setVisibility(8);
+            holder.icon.setVisibility(View.GONE);
         }
         holder.fileName.setText(((FileBrowserItem) getItem(position)).getName());
         holder.lastModified.setText(((FileBrowserItem) getItem(position)).getLastModified());

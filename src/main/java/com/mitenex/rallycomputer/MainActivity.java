@@ -587,7 +587,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Before API 11, the menu key has to open the options menu explicitly.
-		if (Build.VERSION.SDK_INT < 11 && event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 			return true;
 		}

@@ -219,7 +219,7 @@ public class DistanceManipulatorView extends LinearLayout implements
                 newCurrentItem++;
         } else {
             // going from large scale to small scale
-            newCurrentItem = (pos * 10 + largeStep) - smallStep;
+            newCurrentItem = (pos * largeStep + largeStep) - smallStep;
         }
         newScaleAdjusted = newScale;
         return new int[] { newCurrentItem, newScaleAdjusted };

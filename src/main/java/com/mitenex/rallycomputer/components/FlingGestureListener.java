@@ -19,7 +19,7 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
 			float velocityY) {
 		owner.scrollPosition = 0;
 		owner.fling(owner.scrollPosition, (int) velocityX, (int) velocityY);
-		owner.scheduleMessage(0);
+		owner.scheduleMessage(owner.messageScroll);
 		// Returning true stops handleTouch from calling finishTouch on this lift.
 		return true;
 	}

@@ -32,8 +32,8 @@ public abstract class GestureScroller {
 
 	protected abstract int getFinalPosition();
 
-	private final int messageScroll = 0;
-	private final int messageStop = 1;
+	final int messageScroll = 0;
+	final int messageStop = 1;
 
 	protected Scroller scroller;
 	ScrollCallback callback;
@@ -112,9 +112,8 @@ public abstract class GestureScroller {
 	}
 
 	private void cancelMessages() {
-		// 0 and 1 are messageScroll and messageStop.
-		handler.removeMessages(0);
-		handler.removeMessages(1);
+		handler.removeMessages(messageScroll);
+		handler.removeMessages(messageStop);
 	}
 
 	private void beginDrag() {

@@ -29,7 +29,7 @@ class ScrollHandler extends Handler {
 		}
 		if (!owner.scroller.isFinished()) {
 			owner.handler.sendEmptyMessage(m.what);
-		} else if (m.what == 0) {
+		} else if (m.what == owner.messageScroll) {
 			owner.finishTouch();
 		} else {
 			owner.finishDrag();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Build;
 
 import com.mitenex.rallycomputer.ExportDirPreference;
 import com.mitenex.rallycomputer.LaunchCallback;
@@ -41,7 +42,7 @@ public class ExportDirPicker {
         preference.setLaunchCallback(callback); 
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void pickFromFragment(Fragment fragment)
     {
         LaunchCallback callback = new FragmentLaunchCallback(this, fragment);

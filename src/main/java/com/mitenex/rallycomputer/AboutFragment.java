@@ -77,8 +77,7 @@ public class AboutFragment extends DialogFragment {
 		projectSiteSpan.setSpan(new RelativeSizeSpan(0.75f), 0, projectSiteString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		site.setText(projectSiteSpan);
 		// The site string serves as both the text to match and the link target.
-		String projectWebsite = activity.getString(R.string.about_site);
-		linkify(site, projectWebsite, projectWebsite);
+		linkify(site, projectSiteString, projectSiteString);
 
 		v.findViewById(R.id.myAdView).setOnClickListener(new AdClickListener(activity));
 

@@ -25,17 +25,17 @@ class CreateDirListener implements DialogInterface.OnClickListener {
         // toast.
         if (name.length() > 0) {
             if (name.length() > 20) {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_dirname_too_long, new Object[]{Integer.valueOf(20)}), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_dirname_too_long, 20), Toast.LENGTH_LONG).show();
                 return;
             }
             File newDir = new File(this.activity.currentDir, name);
             // An existing entry with that name counts as failure, so mkdir is never tried on it;
             // on success the browser opens the new directory.
             if (newDir.exists() || !newDir.mkdir()) {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_new_dir_failure, new Object[]{name}), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_new_dir_failure, name), Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_new_dir_success, new Object[]{name}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.toast_new_dir_success, name), Toast.LENGTH_LONG).show();
             this.activity.loadDirectory(newDir);
         }
     }

@@ -59,12 +59,12 @@ class DirectoryLoadTask extends AsyncTask<File, FileBrowserItem, Void> {
                     if (!canRead) {
                         icon = R.drawable.ic_folder_list_item_locked;
                     }
-                    publishProgress(new FileBrowserItem[]{new FileBrowserItem(entries[i], Integer.valueOf(icon), canRead, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(new Date(f.lastModified())))});
+                    publishProgress(new FileBrowserItem(entries[i], icon, canRead, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(new Date(f.lastModified()))));
                 }
             }
             if (entries.length == 0) {
                 // An empty directory gets a single "..." placeholder so the list is not blank.
-                publishProgress(new FileBrowserItem[]{new FileBrowserItem("...")});
+                publishProgress(new FileBrowserItem("..."));
             }
         }
         return null;

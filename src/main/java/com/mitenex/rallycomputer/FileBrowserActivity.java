@@ -70,7 +70,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileBrowserItem item = (FileBrowserItem) items.getItem(position);
+		FileBrowserItem item = items.getItem(position);
 		if (item.isReadable()) {
 			loadDirectory(new File(currentDir, item.getName()));
 		}

@@ -7,10 +7,10 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-class FileBrowserAdapter extends ArrayAdapter {
+class FileBrowserAdapter extends ArrayAdapter<FileBrowserItem> {
     final FileBrowserActivity activity;
 
-    FileBrowserAdapter(FileBrowserActivity activity, Context context, int resource, int textViewResourceId, List objects) {
+    FileBrowserAdapter(FileBrowserActivity activity, Context context, int resource, int textViewResourceId, List<FileBrowserItem> objects) {
         super(context, resource, textViewResourceId, objects);
         this.activity = activity;
     }
@@ -27,14 +27,14 @@ class FileBrowserAdapter extends ArrayAdapter {
             rowView.setTag(holder);
         }
         // An icon id of -1 means no icon; the view is then GONE so it takes no space.
-        if (((FileBrowserItem) getItem(position)).getIconId() != -1) {
+        if (getItem(position).getIconId() != -1) {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(((FileBrowserItem) getItem(position)).getIconId());
+            holder.icon.setImageResource(getItem(position).getIconId());
         } else {
             holder.icon.setVisibility(View.GONE);
         }
-        holder.fileName.setText(((FileBrowserItem) getItem(position)).getName());
-        holder.lastModified.setText(((FileBrowserItem) getItem(position)).getLastModified());
+        holder.fileName.setText(getItem(position).getName());
+        holder.lastModified.setText(getItem(position).getLastModified());
         return rowView;
     }
 }

@@ -274,7 +274,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 			this.gpsStatusView.setPadding(10, 5, 10, 5);
 			this.gpsStatus = status;
 			// Kept so the next call can compare against it with equals.
-			this.gpsStatusText = new String(message);
+			this.gpsStatusText = message;
 		}
 	}
 

@@ -209,7 +209,6 @@ public class DistanceManipulatorView extends LinearLayout implements
         if (unitScale == newScale)
             return new int[] { pos, unitScale };
         int newCurrentItem;
-        int newScaleAdjusted;
         if (unitScale == smallStep) {
             // new scale is large
             newCurrentItem = pos / largeStep;
@@ -221,8 +220,7 @@ public class DistanceManipulatorView extends LinearLayout implements
             // going from large scale to small scale
             newCurrentItem = (pos * largeStep + largeStep) - smallStep;
         }
-        newScaleAdjusted = newScale;
-        return new int[] { newCurrentItem, newScaleAdjusted };
+        return new int[] { newCurrentItem, newScale };
 
     }
 
@@ -253,8 +251,7 @@ public class DistanceManipulatorView extends LinearLayout implements
      * setDistance receives.
      */
     final long toDistance(int itemCount) {
-        long dist = itemCount * unitScale;
-        return dist;
+        return itemCount * unitScale;
     }
 
     private void fadeInOdoPanel() {
@@ -367,8 +364,7 @@ public class DistanceManipulatorView extends LinearLayout implements
             // Must run before toItemIndex, which divides by unitScale. The int cast drops
             // fractions of a meter.
             updateScale(meters);
-            double d = (meters);
-            currentItem = toItemIndex((int) d);
+            currentItem = toItemIndex((int) meters);
             updateDisplay();
         }
     }
@@ -443,8 +439,7 @@ public class DistanceManipulatorView extends LinearLayout implements
                 getParent().requestDisallowInterceptTouchEvent(true);
         }
 
-        boolean swallow = scroller.handleTouch(ev);
-        return swallow;
+        return scroller.handleTouch(ev);
     }
 
     public void showNoValue() {

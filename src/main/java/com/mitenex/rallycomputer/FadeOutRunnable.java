@@ -16,11 +16,11 @@ class FadeOutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Animation slideUp = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
+		Animation fadeOut = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
 		// fillAfter keeps the view faded after the animation ends. clearAnimation in
 		// updateGpsStatus shows it again.
-		slideUp.setFillAfter(true);
-		activity.gpsStatusView.startAnimation(slideUp);
+		fadeOut.setFillAfter(true);
+		activity.gpsStatusView.startAnimation(fadeOut);
 	}
 
 }

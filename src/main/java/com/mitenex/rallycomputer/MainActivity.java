@@ -123,7 +123,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 
 	IInAppBillingService billingService = null;
 
-	private boolean billingAvailable;
+	private boolean whatsNewShowing;
 
 	/**
 	 * Every billing subscription started here is added to this, and onDestroy calls unsubscribe()
@@ -193,7 +193,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		this.bindBillingService();
-		// While the what's-new dialog is open, this sets billingAvailable to true so checkGpsState
+		// While the what's-new dialog is open, this sets whatsNewShowing to true so checkGpsState
 		// does nothing. onDonationClosed runs the check afterwards.
 		this.showDonationDialog();
 	}
@@ -426,7 +426,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 	}
 
 	private void showDonationDialog() {
-		// billingAvailable tracks whether the first-launch what's-new dialog is open, and
+		// whatsNewShowing tracks whether the first-launch what's-new dialog is open, and
 		// checkGpsState waits while it is true.
 		boolean showDialog = PreferenceHelper.getInstance(this).shouldShowWhatsNew();
 
@@ -434,16 +434,16 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 			this.donationDialog = new DonationDialog();
 			this.donationDialog.setListener(this);
 			this.donationDialog.show(getLayoutInflater(), this);
-			billingAvailable = true;
+			whatsNewShowing = true;
 		} else {
-			billingAvailable = false;
+			whatsNewShowing = false;
 		}
 	}
 
 	@Override
 	public void onDonationClosed() {
-		if (billingAvailable) {
-			billingAvailable = false;
+		if (whatsNewShowing) {
+			whatsNewShowing = false;
 	        PreferenceHelper.getInstance(this).markWhatsNewSeen();
 	        this.donationDialog.dismiss();
 	        this.donationDialog = null;
@@ -639,7 +639,7 @@ public class MainActivity extends SherlockFragmentActivity implements DistanceLi
 
 	private void checkGpsState() {
 		// Skipped while the what's-new dialog is showing. onDonationClosed repeats the call.
-		if (billingAvailable == false) {
+		if (whatsNewShowing == false) {
 			if (!hasLocationProvider()) {
 				showGpsDisabledDialog();
 			} else {

@@ -344,8 +344,8 @@ public class DistanceManipulatorView extends LinearLayout implements
     }
 
     /**
-     * No shown code calls this directly. The "fade" property name in createFadeAnimator refers to
-     * it, so a rename must change both.
+     * Called only by the animator from createFadeAnimator, through its "fade" property, so a
+     * rename must change both.
      */
     @SuppressWarnings("unused")
     private void setFade(int fade) { // for animation

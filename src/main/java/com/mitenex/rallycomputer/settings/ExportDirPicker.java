@@ -15,7 +15,6 @@ import com.mitenex.rallycomputer.LaunchCallback;
  */
 public class ExportDirPicker {
 
-    @SuppressWarnings("unused")
 	private ExportDirPreference preference;
 
     public ExportDirPicker(ExportDirPreference preference)

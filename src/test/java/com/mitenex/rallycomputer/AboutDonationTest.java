@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J14–J16: about, what's new and donations, with the billing stand-in. */
+/** About, what's new and donations, with the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutDonationTest {
 
@@ -58,7 +58,7 @@ public class AboutDonationTest {
 	}
 
 	@Test
-	public void j14AboutShowsVersionSiteLinkAndStorePage() throws Exception {
+	public void aboutShowsVersionSiteLinkAndStorePage() throws Exception {
 		start(true, true);
 		menu(R.id.about);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -73,7 +73,7 @@ public class AboutDonationTest {
 	}
 
 	@Test
-	public void j15WhatsNewFirstThenGpsCheckAndFromTheMenu() throws Exception {
+	public void whatsNewFirstThenGpsCheckAndFromTheMenu() throws Exception {
 		start(false, true);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(shadowOf(latest()).isCancelable());
@@ -90,7 +90,7 @@ public class AboutDonationTest {
 	}
 
 	@Test
-	public void j16StandInListsChoicesAndAnswersUnpaid() throws Exception {
+	public void standInListsChoicesAndAnswersUnpaid() throws Exception {
 		start(true, true);
 		menu(R.id.donate);
 		String[] labels = a.getResources().getStringArray(R.array.donation_labels);

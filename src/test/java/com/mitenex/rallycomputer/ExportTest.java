@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J11: menu Export, Yes. */
+/** Menu Export, Yes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs J1–J10, from the launcher through MainActivity. */
+/** The rally, from the launcher through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RallyTest {
 
@@ -64,7 +64,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j1OpensStoppedWithStartEnabled() throws Exception {
+	public void opensStoppedWithStartEnabled() throws Exception {
 		start(true);
 		assertEquals("-", text(R.id.trip));
 		assertEquals("Start", a.operationButton.getText().toString());
@@ -73,7 +73,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j2StartCountsFilteredMetresAndSwitchesToKm() throws Exception {
+	public void startCountsFilteredMetresAndSwitchesToKm() throws Exception {
 		start(true);
 		press();
 		assertEquals("0", text(R.id.trip));
@@ -90,7 +90,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j3ResetStartsTheTripAtTheLatestPoint() throws Exception {
+	public void resetStartsTheTripAtTheLatestPoint() throws Exception {
 		start(true);
 		drive();
 		press();
@@ -105,7 +105,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j4PauseAndResume() throws Exception {
+	public void pauseAndResume() throws Exception {
 		start(true);
 		drive();
 		shadowOf(a).clickMenuItem(R.id.pause);
@@ -125,7 +125,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j5StopDeletesTheTrackAndStartsAgainFromZero() throws Exception {
+	public void stopDeletesTheTrackAndStartsAgainFromZero() throws Exception {
 		start(true);
 		drive();
 		confirm(R.id.stop);
@@ -139,7 +139,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j6ExitSavesPausedAndTheNextStartGoesOn() throws Exception {
+	public void exitSavesPausedAndTheNextStartGoesOn() throws Exception {
 		start(true);
 		drive();
 		press();
@@ -163,7 +163,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j7RotationKeepsThePoints() throws Exception {
+	public void rotationKeepsThePoints() throws Exception {
 		start(true);
 		drive();
 		press();
@@ -185,7 +185,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j8DragCorrectsTheDistanceOnlyWithGps() throws Exception {
+	public void dragCorrectsTheDistanceOnlyWithGps() throws Exception {
 		start(true);
 		press();
 		Host.fix(50, 20, 5);
@@ -204,7 +204,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j9GpsStatusColours() throws Exception {
+	public void gpsStatusColours() throws Exception {
 		start(true);
 		TextView status = a.gpsStatusView;
 		press();
@@ -235,7 +235,7 @@ public class RallyTest {
 	}
 
 	@Test
-	public void j10GpsDisabledDialog() throws Exception {
+	public void gpsDisabledDialog() throws Exception {
 		start(false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.mesg_gps_disabled_title), shadowOf(dialog).getMessage().toString());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 and J13: the settings screen and the directory browser, from the main screen. */
+/** The settings screen and the directory browser, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -86,7 +86,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j12ImperialUnitsShowOnReturn() throws Exception {
+	public void imperialUnitsShowOnReturn() throws Exception {
 		start();
 		click(a, R.id.operation);
 		Host.fix(50, 20, 5);
@@ -104,7 +104,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j13BrowseCreateSelectAndCancel() throws Exception {
+	public void browseCreateSelectAndCancel() throws Exception {
 		start();
 		FileBrowserActivity b = browser().get();
 		assertEquals(root.getPath(), f.findPreference("exportDir").getSummary());

@@ -15,7 +15,6 @@ class CancelListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Stub.
 	}
 
 }
